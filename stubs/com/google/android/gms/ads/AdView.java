@@ -1,0 +1,17 @@
+// Stand-in for the ads SDK's banner view. Ad services are not rebuilt: it is an empty view that shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Loads an ad; the stand-in has none. */
+    public void a(c_2 request) {
+    }
+}
