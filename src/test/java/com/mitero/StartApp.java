@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -51,6 +52,8 @@ public class StartApp {
 
     @Test
     public void liveWallpaper() throws InterruptedException {
+        // The first launch makes the particle pictures that the wallpaper draws; its task runs at once here.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.buildActivity(MainScreen.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         MyWallpaper.ParticleWallpaperEngine engine =
