@@ -227,6 +227,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             super.onPostExecute(particlePaths);
             // The particle_num string must parse as a decimal integer. Key "IMG_P<i+1>" takes the
             // path at list index i, e.g. particle_num 3 writes IMG_P1..IMG_P3 from indices 0..2.
+            // A null path (a particle that was not saved) leaves its key out.
             for (int i = 0; i < Integer.parseInt(getString(R.string.particle_num)); i++) {
                 SharedPreferences.Editor prefs = getSharedPreferences("MY_PREF", MODE_PRIVATE).edit();
                 prefs.putString("IMG_P" + (i + 1), particlePaths.get(i)).apply();
@@ -238,6 +239,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         protected ArrayList<String> doInBackground(Void... params) {
             ArrayList<String> particlePaths = new ArrayList<>();
             for (int i = 0; i < Integer.parseInt(getString(R.string.particle_num)); i++) {
+                particlePaths.add(null);
 
                 // File numbers are 1-based to match the drawable names, e.g. i = 0 writes
                 // particlePhoto1.png built from img1 and overlay1.
@@ -270,15 +272,15 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                     try {
                         result.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                         // The path is recorded only after both compress and close succeed, so a
-                        // failed write leaves no entry for that particle.
+                        // failed write leaves null at that particle's index.
                         fOut.close();
-                        particlePaths.add(photo.getAbsolutePath());
+                        particlePaths.set(i, photo.getAbsolutePath());
                     } catch (Exception e) {
                         Log.e("SAVE_IMAGE", e.getMessage(), e);
                     }
                 } catch (Exception e) {
-                    // Covers decode and file-open failures. That particle is skipped and the loop
-                    // goes on to the next one.
+                    // Covers decode and file-open failures. That particle's index stays null and
+                    // the loop goes on to the next one.
                     Log.e("SAVE_IMAGE", e.getMessage(), e);
                 }
             }

@@ -100,7 +100,8 @@ public class MyWallpaper extends WallpaperService {
                 // returns then redraws particles where they were, because secs would otherwise
                 // span the whole hidden interval and fling every particle off screen in one step.
                 if (getSharedPreferences("visibility", MODE_PRIVATE).getInt("vi", 0) == 0) {
-                    for (int i = 0; i < particles.size(); i++) {
+                    // From the end, so a particle that a move method removes shifts none not yet moved.
+                    for (int i = particles.size() - 1; i >= 0; i--) {
                         Particle ParticleObj = particles.get(i);
                         switch (direction) {
                             case 1:
@@ -303,7 +304,8 @@ public class MyWallpaper extends WallpaperService {
                 particleBitmaps = new ArrayList<>();
                 for (int i = 0; i < particleCount; i++) {
                     decodedBitmap = BitmapFactory.decodeFile(getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("IMG_P" + (i + 1), "a"));
-                    particleBitmaps.add(decodedBitmap);
+                    if (decodedBitmap != null)
+                        particleBitmaps.add(decodedBitmap);
                 }
 
             }
@@ -313,8 +315,8 @@ public class MyWallpaper extends WallpaperService {
                 particleBitmaps = new ArrayList<>();
                 for (int i = 0; i < particleCount; i++) {
                     // PNN_ keys are 0-based while IMG_C and IMG_P keys are 1-based. A disabled
-                    // slot adds nothing, so particleBitmaps can be shorter than particleCount, or
-                    // empty.
+                    // slot, or one whose picture does not decode, adds nothing, so particleBitmaps
+                    // can be shorter than particleCount, or empty.
                     if (Integer.parseInt(getSharedPreferences("particleNum", MODE_PRIVATE).getString("PNN_" + i, "1")) == 1) {
                         // A custom image path (IMG_C) wins over the preset one (IMG_P). The string
                         // "a" is the default that marks no custom image.
@@ -323,7 +325,8 @@ public class MyWallpaper extends WallpaperService {
                         } else {
                             decodedBitmap = (BitmapFactory.decodeFile(getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("IMG_C" + (i + 1), "a")));
                         }
-                        particleBitmaps.add(decodedBitmap);
+                        if (decodedBitmap != null)
+                            particleBitmaps.add(decodedBitmap);
                     }
                 }
 

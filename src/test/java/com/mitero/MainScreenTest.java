@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.bubbles.live.wallpaper.R;
@@ -72,6 +73,18 @@ public class MainScreenTest {
         assertTrue(first.delete());
         launch();
         assertFalse(first.exists());
+    }
+
+    @Test
+    public void aParticleThatCannotBeSavedLeavesOnlyItsOwnKeyEmpty() {
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class);
+        File folder = controller.get().getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath());
+        assertTrue(new File(folder, "particlePhoto2.png").mkdirs());
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        SharedPreferences prefs = controller.get().getSharedPreferences("MY_PREF", 0);
+        assertFalse(prefs.contains("IMG_P2"));
+        assertEquals("particlePhoto3.png", new File(prefs.getString("IMG_P3", "")).getName());
     }
 
     @Test

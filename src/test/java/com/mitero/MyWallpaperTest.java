@@ -20,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 
 /** Job 11: the live wallpaper's engine, and the rules of its particles. */
@@ -113,6 +115,17 @@ public class MyWallpaperTest {
         service.getSharedPreferences("customiseWallpaper", 0).edit().putString("rotation", "1").commit();
         nextFrame(engine);
         assertTrue(rotates(engine));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aParticlePictureThatIsGoneIsLeftOut() {
+        service.getSharedPreferences("activity", 0).edit().putString("type", "0").commit();
+        File picture = new File(service.getSharedPreferences("MY_PREF", 0).getString("IMG_P1", ""));
+        assertTrue(picture.delete());
+        MyWallpaper.ParticleWallpaperEngine engine = startEngine();
+        assertEquals(Integer.parseInt(service.getString(R.string.particle_num)) - 1, engine.particleBitmaps.size());
+        assertEquals(engine.density, engine.particles.size());
     }
 
     /** Whether the last particle drawn was turned by its angle. */
