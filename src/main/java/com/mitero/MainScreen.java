@@ -27,10 +27,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
 import com.bubbles.live.wallpaper.R;
 import com.google.android.gms.ads.c_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +44,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     private ImageView galleryButton, myImagesButton;
     private ProgressDialog progressDialog;
     private com.google.android.gms.ads.g interstitialAd;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private boolean openGalleryPending = false;
     private boolean openMyImagesPending = false;
     /**
@@ -70,16 +73,16 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
     private void initImageLoader() {
         // Shared image loader: stretched images decoded as RGB_565.
-        e_2 config = new e_2.a(this)
-                .a(new com.a.a.b.c_2.a()
-                        .a()
-                        .a(com.a.a.b.a.d.EXACTLY_STRETCHED)
-                        .a(Bitmap.Config.RGB_565)
-                        .b())
-                .a(new com.a.a.a.b.a.c())
-                .a();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .build())
+                .memoryCache(new WeakMemoryCache())
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     /**
