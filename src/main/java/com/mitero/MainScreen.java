@@ -28,7 +28,10 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bubbles.live.wallpaper.R;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -43,7 +46,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
     private ImageView galleryButton, myImagesButton;
     private ProgressDialog progressDialog;
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
     private ImageLoader imageLoader;
     private boolean openGalleryPending = false;
     private boolean openMyImagesPending = false;
@@ -54,18 +57,18 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     private boolean exitPending = true;
 
     private void loadInterstitialAd() {
-        com.google.android.gms.ads.c_2 adRequest = new c_2.a().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
-     * Returns true only when interstitialAd.a() was true and b() was called. Callers then defer
+     * Returns true only when interstitialAd.isLoaded() was true and show() was called. Callers then defer
      * navigation to the listener set in onCreate.
      */
     private boolean showInterstitialAd() {
         boolean interstitialLoaded = false;
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             interstitialLoaded = true;
         }
         return interstitialLoaded;
@@ -296,7 +299,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_screen);
-        com.google.android.gms.ads.h.a(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
@@ -338,14 +341,14 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, 10);
         }
 
-        interstitialAd = new com.google.android.gms.ads.g(this);
-        interstitialAd.a(getResources().getString(R.string.intertialid));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.intertialid));
         // Both callbacks clear the pending flag before opening, so each tap opens at most one
         // screen. If both flags were set, the gallery is handled first.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (openGalleryPending) {
                     openGalleryPending = false;
                     openGallery();
@@ -356,11 +359,11 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 if (openGalleryPending) {
                     openGalleryPending = false;
                     openGallery();

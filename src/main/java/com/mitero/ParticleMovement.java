@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bubbles.live.wallpaper.R;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Screen for particle direction, speed and rotation. Each tap is written to shared preferences
@@ -227,8 +227,8 @@ public class ParticleMovement extends android.support.v7.app.c implements View.O
         this.g().a("Particles Movement");
 
         AdView ad = (AdView) findViewById(R.id.adView);
-        c_2 request = new c_2.a().a();
-        ad.a(request);
+        AdRequest request = new AdRequest.Builder().build();
+        ad.loadAd(request);
 
         // The font is loaded once from the asset path held in a string resource and shared by all
         // labels and speed buttons.

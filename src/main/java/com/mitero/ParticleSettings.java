@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bubbles.live.wallpaper.R;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Screen for particle size, density and the interactive flag. Each tap is saved right away to
@@ -143,8 +143,8 @@ public class ParticleSettings extends android.support.v7.app.c implements View.O
         this.g().a("Particles Settings");
 
         AdView ad = (AdView) findViewById(R.id.adView);
-        c_2 request = new c_2.a().a();
-        ad.a(request);
+        AdRequest request = new AdRequest.Builder().build();
+        ad.loadAd(request);
 
         Typeface myFont = Typeface.createFromAsset(this.getAssets(), this.getString(R.string.font));
         sizeLabel = (TextView) this.findViewById(R.id.txtParticleSize); sizeLabel.setTypeface(myFont);
