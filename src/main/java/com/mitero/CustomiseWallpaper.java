@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -29,7 +30,7 @@ import java.io.InputStream;
  * boxes, the background, and the way to the movement and settings screens. Each choice is saved
  * right away where MyWallpaper reads it.
  */
-public class CustomiseWallpaper extends android.support.v7.app.c implements View.OnClickListener {
+public class CustomiseWallpaper extends AppCompatActivity implements View.OnClickListener {
 
     private static final int BACKGROUND_COUNT = 6;
     private ImageView[] slotImages;
@@ -146,10 +147,10 @@ public class CustomiseWallpaper extends android.support.v7.app.c implements View
         setContentView(R.layout.activity_customise_wallpaper);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(toolbar);
-        this.g().a(true);
-        this.g().b(true);
-        this.g().a("My Images");
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setTitle("My Images");
 
         int cellSize = Math.round(48 * getResources().getDisplayMetrics().density);
         int particleNum = Integer.parseInt(getString(R.string.particle_num));

@@ -19,8 +19,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.b;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -124,10 +124,10 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         // One editor is shared by all buttons. commit() writes synchronously before rateApp() or
         // finish() runs.
         final SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
-        b dialog = new b.a(this).b();
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle("Rate This app");
-        dialog.a("Hii, take a minutes to rate this app and help support to improve more features. ;)");
-        dialog.a(DialogInterface.BUTTON_POSITIVE, "RATE NOW", new DialogInterface.OnClickListener() {
+        dialog.setMessage("Hii, take a minutes to rate this app and help support to improve more features. ;)");
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "RATE NOW", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -137,7 +137,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 rateApp();
             }
         });
-        dialog.a(DialogInterface.BUTTON_NEGATIVE, "NO, THANKS", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "NO, THANKS", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -147,7 +147,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 finish();
             }
         });
-        dialog.a(DialogInterface.BUTTON_NEUTRAL, "REMIND ME LATER", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "REMIND ME LATER", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

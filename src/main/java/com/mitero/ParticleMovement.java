@@ -3,6 +3,7 @@ package com.mitero;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,7 +20,7 @@ import com.google.android.gms.ads.AdRequest;
  * Screen for particle direction, speed and rotation. Each tap is written to shared preferences
  * right away with apply(), so closing the screen needs no separate save step.
  */
-public class ParticleMovement extends android.support.v7.app.c implements View.OnClickListener {
+public class ParticleMovement extends AppCompatActivity implements View.OnClickListener {
 
     private ImageView arrowTopLeftImage, arrowTopImage, arrowTopRightImage, arrowRightImage, arrowDownRightImage, arrowDownImage, arrowDownLeftImage, arrowLeftImage, rotationImage;
     private Button speedSlowButton, speedMediumButton, speedFastButton;
@@ -221,10 +222,10 @@ public class ParticleMovement extends android.support.v7.app.c implements View.O
         setContentView(R.layout.activity_particle_movement);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(toolbar);
-        this.g().a(true);
-        this.g().b(true);
-        this.g().a("Particles Movement");
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setTitle("Particles Movement");
 
         AdView ad = (AdView) findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();

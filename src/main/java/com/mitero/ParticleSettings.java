@@ -2,6 +2,7 @@ package com.mitero;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,7 +19,7 @@ import com.google.android.gms.ads.AdRequest;
  * Screen for particle size, density and the interactive flag. Each tap is saved right away to
  * "customiseWallpaper".
  */
-public class ParticleSettings extends android.support.v7.app.c implements View.OnClickListener
+public class ParticleSettings extends AppCompatActivity implements View.OnClickListener
 {
     Button sizeSmallButton, sizeMediumButton, sizeBigButton, densityHighButton, densityLowButton, densityMediumButton;
     TextView sizeLabel, densityLabel, interactiveLabel;
@@ -137,10 +138,10 @@ public class ParticleSettings extends android.support.v7.app.c implements View.O
         setContentView(R.layout.activity_particle_settings);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(toolbar);
-        this.g().a(true);
-        this.g().b(true);
-        this.g().a("Particles Settings");
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setTitle("Particles Settings");
 
         AdView ad = (AdView) findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();

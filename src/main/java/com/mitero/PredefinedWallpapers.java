@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -17,7 +18,7 @@ import android.view.View;
 
 import com.bubbles.live.wallpaper.R;
 
-public class PredefinedWallpapers extends android.support.v7.app.c
+public class PredefinedWallpapers extends AppCompatActivity
 {
     private RecyclerView recyclerView;
     private PredefinedWallpaperAdapter adapter;
@@ -76,16 +77,16 @@ public class PredefinedWallpapers extends android.support.v7.app.c
         setContentView(R.layout.activity_predefined_wallpapers);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(toolbar);
-        this.g().a(true);
-        this.g().b(true);
-        this.g().a("Predefined Wallpapers");
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setTitle("Predefined Wallpapers");
 
         recyclerView =(RecyclerView)findViewById(R.id.recyclerPredefined);
         // Two columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
-        recyclerView.a(new RecyclerItemClickListener(getApplicationContext(), recyclerView, new WallpaperSelectionHandler()));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), recyclerView, new WallpaperSelectionHandler()));
 
 
     }
@@ -119,7 +120,7 @@ public class PredefinedWallpapers extends android.support.v7.app.c
     /**
      * Turns raw touches on the list into tap and long-press callbacks through a GestureDetector.
      */
-    public static class RecyclerItemClickListener implements RecyclerView.l
+    public static class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener
     {
         private PredefinedWallpapers.ItemClickCallback listener;
         private GestureDetector gestureDetector;
@@ -138,36 +139,36 @@ public class PredefinedWallpapers extends android.support.v7.app.c
                 @Override
                 public void onLongPress(MotionEvent e)
                 {
-                    View child = recyclerView.a(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     // No long-press callback is sent when the child is null or no callback was
                     // given.
                     if (child != null && callback != null)
                     {
-                        callback.onItemLongClick(child, recyclerView.f(child));
+                        callback.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
         }
 
         @Override
-        public boolean a(RecyclerView rv, MotionEvent e)
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e)
         {
-            View childView = rv.a(e.getX(), e.getY());
+            View childView = rv.findChildViewUnder(e.getX(), e.getY());
 
             // The detector is fed only when a child is found and a listener is set, because &&
             // stops at the first false operand.
             if (childView != null && listener != null && gestureDetector.onTouchEvent(e))
             {
-                listener.onItemClick(childView, rv.f(childView));
+                listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
             }
             return false;
         }
 
         @Override
-        public void b(RecyclerView rv, MotionEvent e) {}
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {}
 
         @Override
-        public void a(boolean disallowIntercept) {}
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
     }
 
 

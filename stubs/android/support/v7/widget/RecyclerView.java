@@ -1,4 +1,4 @@
-// Stand-in for the support library's RecyclerView, under the short member names the app calls.
+// Stand-in for the support library's RecyclerView.
 // A framework GridView lays the cells out in the layout manager's columns; every touch event is
 // handed to the item touch listeners before the grid sees it.
 package android.support.v7.widget;
@@ -15,7 +15,7 @@ import android.widget.GridView;
 import java.util.ArrayList;
 
 public class RecyclerView extends GridView {
-    private final ArrayList<l> itemTouchListeners = new ArrayList<>();
+    private final ArrayList<OnItemTouchListener> itemTouchListeners = new ArrayList<>();
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,13 +54,12 @@ public class RecyclerView extends GridView {
         });
     }
 
-    /** Adds an item touch listener. */
-    public void a(l listener) {
+    public void addOnItemTouchListener(OnItemTouchListener listener) {
         itemTouchListeners.add(listener);
     }
 
     /** The child view under a point, or null. */
-    public View a(float x, float y) {
+    public View findChildViewUnder(float x, float y) {
         Rect bounds = new Rect();
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
@@ -73,31 +72,30 @@ public class RecyclerView extends GridView {
     }
 
     /** The adapter position of a child view. */
-    public int f(View child) {
+    public int getChildAdapterPosition(View child) {
         return getPositionForView(child);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        for (l listener : itemTouchListeners) {
-            if (listener.a(this, event)) {
-                listener.b(this, event);
+        for (OnItemTouchListener listener : itemTouchListeners) {
+            if (listener.onInterceptTouchEvent(this, event)) {
+                listener.onTouchEvent(this, event);
                 return true;
             }
         }
         return super.dispatchTouchEvent(event);
     }
 
-    /** Item touch listener. */
-    public interface l {
+    public interface OnItemTouchListener {
         /** Sees a touch event first; true takes it. */
-        boolean a(RecyclerView recyclerView, MotionEvent event);
+        boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event);
 
         /** Handles a touch event that was taken. */
-        void b(RecyclerView recyclerView, MotionEvent event);
+        void onTouchEvent(RecyclerView recyclerView, MotionEvent event);
 
         /** Told when a child asks not to be intercepted. */
-        void a(boolean disallowIntercept);
+        void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept);
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
