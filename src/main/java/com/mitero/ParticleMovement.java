@@ -65,7 +65,7 @@ public class ParticleMovement extends AppCompatActivity implements View.OnClickL
         this.resetArrowImages();
         // Direction is stored as a string in "predefinedWallpaper" and defaults to "1" (down).
         // parseInt throws NumberFormatException if the stored text is not a decimal integer.
-        int selectedDirection = Integer.parseInt(this.getSharedPreferences("predefinedWallpaper", 0).getString("direction","1"));
+        int selectedDirection = Integer.parseInt(this.getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).getString("direction","1"));
         // The codes pair opposite directions: 1 down and 2 up, 3 right and 4 left, 5 down-right
         // and 6 up-left, 7 down-left and 8 up-right. onClick writes the same codes, so the two
         // places must change together.
@@ -102,7 +102,7 @@ public class ParticleMovement extends AppCompatActivity implements View.OnClickL
 
         // Speed is stored as the text of the slow, medium or fast string resource, not as a code.
         // The default is the slow text.
-        String selectedParticleSpeed = this.getSharedPreferences("customiseWallpaper", 0).getString("speed", this.getString(R.string.slow));
+        String selectedParticleSpeed = this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("speed", this.getString(R.string.slow));
         // Any stored value that matches neither the slow nor the medium text highlights Fast.
         if(selectedParticleSpeed.equals(this.getString(R.string.slow)))
             speedSlowButton.setBackgroundResource(R.drawable.btn_small_sel);
@@ -113,7 +113,7 @@ public class ParticleMovement extends AppCompatActivity implements View.OnClickL
 
         // Rotation is on only for "1". Any other value, including the default "0", shows the
         // no-rotation image.
-        String selectedRotation = this.getSharedPreferences("customiseWallpaper", 0).getString("rotation", "0");
+        String selectedRotation = this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("rotation", "0");
         if(selectedRotation.equals("1"))
             rotationImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btn_rotation));
         else
@@ -142,73 +142,73 @@ public class ParticleMovement extends AppCompatActivity implements View.OnClickL
             case R.id.imgArrowTL:
                 resetArrowImages();
                 arrowTopLeftImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_tl_sel));
-                this.getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "6").apply();
+                this.getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "6").apply();
                 break;
             case R.id.imgArrowTop:
                 resetArrowImages();
-                this.getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "2").apply();
+                this.getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "2").apply();
                 arrowTopImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_up_sel));
                 break;
             case R.id.imgArrowTR:
                 resetArrowImages();
                 arrowTopRightImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_tr_sel));
-                this.getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "8").apply();
+                this.getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "8").apply();
                 break;
             case R.id.imgArrowLeft:
                 resetArrowImages();
                 arrowLeftImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_left_sel));
-                this.getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "4").apply();
+                this.getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "4").apply();
                 break;
             case R.id.imgArrowRight:
                 resetArrowImages();
                 arrowRightImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_right_sel));
-                this.getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "3").apply();
+                this.getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "3").apply();
                 break;
             case R.id.imgArrowLD:
                 resetArrowImages();
                 arrowDownLeftImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_dl_sel));
-                this.getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "7").apply();
+                this.getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "7").apply();
                 break;
             case R.id.imgArrowDown:
                 resetArrowImages();
                 arrowDownImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_down_sel));
-                this.getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "1").apply();
+                this.getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "1").apply();
                 break;
             case R.id.imgArrowDR:
                 resetArrowImages();
                 arrowDownRightImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.arrow_dr_sel));
-                this.getSharedPreferences("predefinedWallpaper", 0).edit().putString("direction", "5").apply();
+                this.getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("direction", "5").apply();
                 break;
             case R.id.imgSpeedSlow:
                 resetSpeedButtons();
                 speedSlowButton.setBackgroundResource(R.drawable.btn_small_sel);
                 // The stored text must equal getString(R.string.slow) exactly, or
                 // refreshSelections will not recognise it.
-                this.getSharedPreferences("customiseWallpaper", 0).edit().putString("speed", this.getString(R.string.slow)).apply();
+                this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("speed", this.getString(R.string.slow)).apply();
                 break;
             case R.id.imgSpeedMedium:
                 resetSpeedButtons();
                 speedMediumButton.setBackgroundResource(R.drawable.btn_small_sel);
-                this.getSharedPreferences("customiseWallpaper", 0).edit().putString("speed", this.getString(R.string.medium)).apply();
+                this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("speed", this.getString(R.string.medium)).apply();
                 break;
             case R.id.imgSpeedFast:
                 resetSpeedButtons();
                 speedFastButton.setBackgroundResource(R.drawable.btn_small_sel);
-                this.getSharedPreferences("customiseWallpaper", 0).edit().putString("speed", this.getString(R.string.fast)).apply();
+                this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("speed", this.getString(R.string.fast)).apply();
                 break;
             case R.id.imgRotation:
                 // Toggles from the stored value rather than from the image. Anything other than
                 // "1" counts as off and becomes "1".
-                String rotation = this.getSharedPreferences("customiseWallpaper", 0).getString("rotation", "0");
+                String rotation = this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("rotation", "0");
                 if(rotation.equals("1"))
                 {
                     rotationImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btn_no_rotation));
-                    this.getSharedPreferences("customiseWallpaper", 0).edit().putString("rotation", "0").apply();
+                    this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("rotation", "0").apply();
                 }
                 else
                 {
                     rotationImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.btn_rotation));
-                    this.getSharedPreferences("customiseWallpaper", 0).edit().putString("rotation", "1").apply();
+                    this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("rotation", "1").apply();
                 }
                 break;
             default:break;

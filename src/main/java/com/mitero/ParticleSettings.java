@@ -49,7 +49,7 @@ public class ParticleSettings extends AppCompatActivity implements View.OnClickL
     {
         // Size is stored as the text of the small, medium_size or big string. The default is
         // small, and any unmatched value marks Big.
-        String selectedParticleSize = this.getSharedPreferences("customiseWallpaper", 0).getString("size", this.getString(R.string.small));
+        String selectedParticleSize = this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("size", this.getString(R.string.small));
         if(selectedParticleSize.equals(this.getString(R.string.small)))
             sizeSmallButton.setBackgroundResource(R.drawable.btn_small_sel);
         else if(selectedParticleSize.equals(this.getString(R.string.medium_size)))
@@ -59,7 +59,7 @@ public class ParticleSettings extends AppCompatActivity implements View.OnClickL
 
         // Density uses the low, medium_density and high texts. The default is low, and any
         // unmatched value marks High.
-        String selectedDensity = this.getSharedPreferences("customiseWallpaper", 0).getString("density", this.getString(R.string.low));
+        String selectedDensity = this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("density", this.getString(R.string.low));
         if(selectedDensity.equals(this.getString(R.string.low)))
             densityLowButton.setBackgroundResource(R.drawable.btn_small_sel);
         else if(selectedDensity.equals(this.getString(R.string.medium_density)))
@@ -87,45 +87,45 @@ public class ParticleSettings extends AppCompatActivity implements View.OnClickL
             case R.id.imgSizeSmall:
                 resetSizeButtons();
                 sizeSmallButton.setBackgroundResource(R.drawable.btn_small_sel);
-                this.getSharedPreferences("customiseWallpaper", 0).edit().putString("size", this.getString(R.string.small)).apply();
+                this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("size", this.getString(R.string.small)).apply();
                 break;
             case R.id.imgSizeMedium:
                 resetSizeButtons();
                 sizeMediumButton.setBackgroundResource(R.drawable.btn_small_sel);
                 // Size uses medium_size, not medium. refreshSelections compares against the same
                 // resource, so both must change together.
-                this.getSharedPreferences("customiseWallpaper", 0).edit().putString("size", this.getString(R.string.medium_size)).apply();
+                this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("size", this.getString(R.string.medium_size)).apply();
                 break;
             case R.id.imgSizeBig:
                 resetSizeButtons();
                 sizeBigButton.setBackgroundResource(R.drawable.btn_small_sel);
-                this.getSharedPreferences("customiseWallpaper", 0).edit().putString("size", this.getString(R.string.big)).apply();
+                this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("size", this.getString(R.string.big)).apply();
                 break;
             case R.id.imgDensityLow:
                 resetDensityButtons();
                 densityLowButton.setBackgroundResource(R.drawable.btn_small_sel);
-                this.getSharedPreferences("customiseWallpaper", 0).edit().putString("density", this.getString(R.string.low)).apply();
+                this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("density", this.getString(R.string.low)).apply();
                 break;
             case R.id.imgDensityMedium:
                 resetDensityButtons();
                 densityMediumButton.setBackgroundResource(R.drawable.btn_small_sel);
                 // Density uses medium_density. A different resource here would not match in
                 // refreshSelections and would mark High.
-                this.getSharedPreferences("customiseWallpaper", 0).edit().putString("density", this.getString(R.string.medium_density)).apply();
+                this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("density", this.getString(R.string.medium_density)).apply();
                 break;
             case R.id.imgDensityHigh:
                 resetDensityButtons();
                 densityHighButton.setBackgroundResource(R.drawable.btn_small_sel);
-                this.getSharedPreferences("customiseWallpaper", 0).edit().putString("density", this.getString(R.string.high)).apply();
+                this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("density", this.getString(R.string.high)).apply();
                 break;
 
             case R.id.cbxInteractive:
                 // A CheckBox toggles before its click listener runs, so isChecked() already gives
                 // the new state. It is stored as "1" or "0".
                 if(interactiveCheckBox.isChecked())
-                    this.getSharedPreferences("customiseWallpaper", 0).edit().putString("interactive", "1").apply();
+                    this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("interactive", "1").apply();
                 else
-                    this.getSharedPreferences("customiseWallpaper", 0).edit().putString("interactive", "0").apply();
+                    this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).edit().putString("interactive", "0").apply();
                 break;
             default:break;
         }
@@ -186,7 +186,7 @@ public class ParticleSettings extends AppCompatActivity implements View.OnClickL
 
         // Interactive defaults to "1", so the box starts checked when nothing is stored. parseInt
         // throws if the stored value is not an integer.
-        int interactive = Integer.parseInt(this.getSharedPreferences("customiseWallpaper", 0).getString("interactive", "1"));
+        int interactive = Integer.parseInt(this.getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("interactive", "1"));
         if(interactive==1)
             interactiveCheckBox.setChecked(true);
         else

@@ -37,17 +37,17 @@ public class PredefinedWallpapers extends AppCompatActivity
             // ACTION_CHANGE_LIVE_WALLPAPER with a preset component is available from API 16. Older
             // versions only get the general chooser, where the user has to find this wallpaper
             // themselves.
-            if(Build.VERSION.SDK_INT >= 16)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 			    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,new ComponentName(PredefinedWallpapers.this, MyWallpaper.class));
-			    PredefinedWallpapers.this.getSharedPreferences("activity", 0).edit().putString("type","1").apply();
+			    PredefinedWallpapers.this.getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type","1").apply();
                 startActivity(intent);
             }
             else
             {
                 Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                PredefinedWallpapers.this.getSharedPreferences("activity", 0).edit().putString("type","1").apply();
+                PredefinedWallpapers.this.getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type","1").apply();
                 startActivity(intent);
             }
         }
@@ -66,7 +66,7 @@ public class PredefinedWallpapers extends AppCompatActivity
     private void saveSelectedWallpaper(int position)
     {
         Log.e("TAG1", "ON ITEM CLICK");
-        this.getSharedPreferences("predefinedWallpaper", 0).edit().putString("pw", String.valueOf(position+1)).apply();
+        this.getSharedPreferences("predefinedWallpaper", MODE_PRIVATE).edit().putString("pw", String.valueOf(position+1)).apply();
     }
 
 
