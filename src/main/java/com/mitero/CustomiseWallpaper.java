@@ -146,7 +146,7 @@ public class CustomiseWallpaper extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customise_wallpaper);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -155,13 +155,13 @@ public class CustomiseWallpaper extends AppCompatActivity implements View.OnClic
         int cellSize = Math.round(48 * getResources().getDisplayMetrics().density);
         int particleNum = Integer.parseInt(getString(R.string.particle_num));
         slotImages = new ImageView[particleNum];
-        LinearLayout slots = (LinearLayout) findViewById(R.id.particleSlots);
+        LinearLayout slots = findViewById(R.id.particleSlots);
         for (int n = 1; n <= particleNum; n++) {
             addParticleSlot(slots, n, cellSize);
         }
 
         backgroundImages = new ImageView[BACKGROUND_COUNT];
-        LinearLayout backgrounds = (LinearLayout) findViewById(R.id.backgrounds);
+        LinearLayout backgrounds = findViewById(R.id.backgrounds);
         for (int n = 1; n <= BACKGROUND_COUNT; n++) {
             addBackground(backgrounds, n, cellSize);
         }

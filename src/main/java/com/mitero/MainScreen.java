@@ -309,10 +309,10 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         progressDialog.setMessage(getString(R.string.please_wait_text));
         progressDialog.setCancelable(false);
 
-        galleryButton = (ImageView) findViewById(R.id.iv_gallery);
+        galleryButton = findViewById(R.id.iv_gallery);
         galleryButton.setOnClickListener(this);
 
-        myImagesButton = (ImageView) findViewById(R.id.iv_myImages);
+        myImagesButton = findViewById(R.id.iv_myImages);
         myImagesButton.setOnClickListener(this);
 
         findViewById(R.id.rateus).setOnClickListener(this);

@@ -221,51 +221,51 @@ public class ParticleMovement extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_particle_movement);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.getSupportActionBar().setTitle("Particles Movement");
 
-        AdView ad = (AdView) findViewById(R.id.adView);
+        AdView ad = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         ad.loadAd(request);
 
         // The font is loaded once from the asset path held in a string resource and shared by all
         // labels and speed buttons.
         Typeface myFont = Typeface.createFromAsset(this.getAssets(), this.getString(R.string.font));
-        directionLabel = (TextView) this.findViewById(R.id.txtDirection); directionLabel.setTypeface(myFont);
-        speedText= (TextView) this.findViewById(R.id.txtSpeed); speedText.setTypeface(myFont);
-        rotationLabel = (TextView) this.findViewById(R.id.txtRotation); rotationLabel.setTypeface(myFont);
+        directionLabel = this.findViewById(R.id.txtDirection); directionLabel.setTypeface(myFont);
+        speedText= this.findViewById(R.id.txtSpeed); speedText.setTypeface(myFont);
+        rotationLabel = this.findViewById(R.id.txtRotation); rotationLabel.setTypeface(myFont);
 
-        arrowTopImage = (ImageView) findViewById(R.id.imgArrowTop);
+        arrowTopImage = findViewById(R.id.imgArrowTop);
         arrowTopImage.setOnClickListener(this);
-        arrowTopRightImage = (ImageView) findViewById(R.id.imgArrowTR);
+        arrowTopRightImage = findViewById(R.id.imgArrowTR);
         arrowTopRightImage.setOnClickListener(this);
-        arrowRightImage = (ImageView) findViewById(R.id.imgArrowRight);
+        arrowRightImage = findViewById(R.id.imgArrowRight);
         arrowRightImage.setOnClickListener(this);
-        arrowDownRightImage = (ImageView) findViewById(R.id.imgArrowDR);
+        arrowDownRightImage = findViewById(R.id.imgArrowDR);
         arrowDownRightImage.setOnClickListener(this);
-        arrowDownImage = (ImageView) findViewById(R.id.imgArrowDown);
+        arrowDownImage = findViewById(R.id.imgArrowDown);
         arrowDownImage.setOnClickListener(this);
-        arrowDownLeftImage = (ImageView) findViewById(R.id.imgArrowLD);
+        arrowDownLeftImage = findViewById(R.id.imgArrowLD);
         arrowDownLeftImage.setOnClickListener(this);
-        arrowLeftImage = (ImageView) findViewById(R.id.imgArrowLeft);
+        arrowLeftImage = findViewById(R.id.imgArrowLeft);
         arrowLeftImage.setOnClickListener(this);
-        arrowTopLeftImage = (ImageView) findViewById(R.id.imgArrowTL);
+        arrowTopLeftImage = findViewById(R.id.imgArrowTL);
         arrowTopLeftImage.setOnClickListener(this);
 
-        speedFastButton = (Button) findViewById(R.id.imgSpeedFast);
+        speedFastButton = findViewById(R.id.imgSpeedFast);
         speedFastButton.setOnClickListener(this);
         speedFastButton.setTypeface(myFont);
-        speedSlowButton= (Button) findViewById(R.id.imgSpeedSlow);
+        speedSlowButton= findViewById(R.id.imgSpeedSlow);
         speedSlowButton.setOnClickListener(this);
         speedSlowButton.setTypeface(myFont);
-        speedMediumButton= (Button) findViewById(R.id.imgSpeedMedium);
+        speedMediumButton= findViewById(R.id.imgSpeedMedium);
         speedMediumButton.setOnClickListener(this);
         speedMediumButton.setTypeface(myFont);
 
-        rotationImage = (ImageView) findViewById(R.id.imgRotation);
+        rotationImage = findViewById(R.id.imgRotation);
         rotationImage.setOnClickListener(this);
 
         // Must stay after every findViewById above, since refreshSelections uses all the arrow,

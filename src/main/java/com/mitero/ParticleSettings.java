@@ -137,46 +137,46 @@ public class ParticleSettings extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_particle_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.getSupportActionBar().setTitle("Particles Settings");
 
-        AdView ad = (AdView) findViewById(R.id.adView);
+        AdView ad = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         ad.loadAd(request);
 
         Typeface myFont = Typeface.createFromAsset(this.getAssets(), this.getString(R.string.font));
-        sizeLabel = (TextView) this.findViewById(R.id.txtParticleSize); sizeLabel.setTypeface(myFont);
-        densityLabel = (TextView) this.findViewById(R.id.txtDensity); densityLabel.setTypeface(myFont);
-        interactiveLabel = (TextView) this.findViewById(R.id.txtInteractiveScreen); interactiveLabel.setTypeface(myFont);
+        sizeLabel = this.findViewById(R.id.txtParticleSize); sizeLabel.setTypeface(myFont);
+        densityLabel = this.findViewById(R.id.txtDensity); densityLabel.setTypeface(myFont);
+        interactiveLabel = this.findViewById(R.id.txtInteractiveScreen); interactiveLabel.setTypeface(myFont);
 
-        sizeSmallButton = (Button) findViewById(R.id.imgSizeSmall);
+        sizeSmallButton = findViewById(R.id.imgSizeSmall);
         sizeSmallButton.setOnClickListener(this);
         sizeSmallButton.setTypeface(myFont);
 
-        sizeMediumButton = (Button) findViewById(R.id.imgSizeMedium);
+        sizeMediumButton = findViewById(R.id.imgSizeMedium);
         sizeMediumButton.setOnClickListener(this);
         sizeMediumButton.setTypeface(myFont);
 
-        sizeBigButton = (Button) findViewById(R.id.imgSizeBig);
+        sizeBigButton = findViewById(R.id.imgSizeBig);
         sizeBigButton.setOnClickListener(this);
         sizeBigButton.setTypeface(myFont);
 
-        densityLowButton = (Button) findViewById(R.id.imgDensityLow);
+        densityLowButton = findViewById(R.id.imgDensityLow);
         densityLowButton.setOnClickListener(this);
         densityLowButton.setTypeface(myFont);
 
-        densityMediumButton = (Button) findViewById(R.id.imgDensityMedium);
+        densityMediumButton = findViewById(R.id.imgDensityMedium);
         densityMediumButton.setOnClickListener(this);
         densityMediumButton.setTypeface(myFont);
 
-        densityHighButton = (Button) findViewById(R.id.imgDensityHigh);
+        densityHighButton = findViewById(R.id.imgDensityHigh);
         densityHighButton.setOnClickListener(this);
         densityHighButton.setTypeface(myFont);
 
-        interactiveCheckBox = (CheckBox) findViewById(R.id.cbxInteractive);
+        interactiveCheckBox = findViewById(R.id.cbxInteractive);
         interactiveCheckBox.setOnClickListener(this);
 
         // Resets come first because refreshSelections only sets the selected background.

@@ -76,13 +76,13 @@ public class PredefinedWallpapers extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_predefined_wallpapers);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.getSupportActionBar().setTitle("Predefined Wallpapers");
 
-        recyclerView =(RecyclerView)findViewById(R.id.recyclerPredefined);
+        recyclerView = findViewById(R.id.recyclerPredefined);
         // Two columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
