@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -266,8 +267,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                     // the mask has alpha. The overlay is drawn after the mask so the mask does not
                     // clip it; swapping these draws would cut the overlay too.
                     Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
-                    android.graphics.Canvas mCanvas = new android.graphics.Canvas(result);
-                    android.graphics.Paint paint = new android.graphics.Paint(Paint.ANTI_ALIAS_FLAG);
+                    Canvas mCanvas = new Canvas(result);
+                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                     mCanvas.drawBitmap(unmasked, 0, 0, null);
                     mCanvas.drawBitmap(mask, 0, 0, paint);

@@ -83,7 +83,6 @@ public class MyWallpaper extends WallpaperService {
         }
 
         private void drawFrame() {
-            Calendar.getInstance();
             canvas = surfaceHolder.lockCanvas();
             if (canvas != null) {
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -547,17 +546,15 @@ public class MyWallpaper extends WallpaperService {
 
         @Override
         public void onTouchEvent(MotionEvent event) {
-            // This local variable shadows the field, which is why the add below qualifies the
-            // field with the engine instance.
-            Particle particles;
+            Particle particle;
             super.onTouchEvent(event);
             if (Integer.parseInt(getSharedPreferences("customiseWallpaper", MODE_PRIVATE).getString("interactive", "1")) == 1) {
                 // Only a touch-down adds a particle at the touch point, and only when the
                 // "interactive" setting is "1".
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (particleBitmaps.size() > 0) {
-                        particles = Particle.create(particleBitmaps.get((int) (Math.random() * particleBitmaps.size())), event.getX(), event.getY(), speed, particleSize, displayDensity);
-                        MyWallpaper.ParticleWallpaperEngine.this.particles.add(particles);
+                        particle = Particle.create(particleBitmaps.get((int) (Math.random() * particleBitmaps.size())), event.getX(), event.getY(), speed, particleSize, displayDensity);
+                        particles.add(particle);
                     }
                 }
             }
