@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Job 4: the custom wallpaper, from the My Images button to the wallpaper it sets. */
+/** The custom wallpaper, from the My Images button to the wallpaper it sets. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomiseWallpaperTest {

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 11: the live wallpaper's engine, and the rules of its particles. */
+/** The live wallpaper's engine, and the rules of its particles. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWallpaperTest {
     private static final int WIDTH = 480, HEIGHT = 800;

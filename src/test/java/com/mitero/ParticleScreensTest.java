@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 5 and 6: the movement and settings screens. */
+/** The movement and settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ParticleScreensTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 3: the preset grid. */
+/** The preset grid. */
 @RunWith(RobolectricTestRunner.class)
 public class PredefinedWallpapersTest {
 
