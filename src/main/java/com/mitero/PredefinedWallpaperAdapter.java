@@ -44,8 +44,8 @@ public class PredefinedWallpaperAdapter extends RecyclerView.Adapter<PredefinedW
 
         PresetHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.imgPreset);
-            number = (TextView) itemView.findViewById(R.id.txtPreset);
+            image = itemView.findViewById(R.id.imgPreset);
+            number = itemView.findViewById(R.id.txtPreset);
         }
     }
 }
